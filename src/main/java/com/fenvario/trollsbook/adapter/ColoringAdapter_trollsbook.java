@@ -67,7 +67,14 @@ public class ColoringAdapter_trollsbook extends RecyclerView.Adapter<ColoringAda
             }
         });
 
+        holder.img_color.setOnClickListener(v -> {
+            if (clickListener != null) {
+                clickListener.OnColorClick(stringList.get(i),i);
+            }
+        });
+
         BounceView.addAnimTo(holder.img_delete);
+        BounceView.addAnimTo(holder.img_color);
     }
 
 
@@ -78,13 +85,14 @@ public class ColoringAdapter_trollsbook extends RecyclerView.Adapter<ColoringAda
 
 
     class Holder extends RecyclerView.ViewHolder{
-        ImageView imageView,img_delete;
+        ImageView imageView,img_delete,img_color;
 
 
         Holder(View itemView) {
             super(itemView);
             imageView = itemView.findViewById(R.id.imageView);
             img_delete = itemView.findViewById(R.id.img_delete);
+            img_color = itemView.findViewById(R.id.img_color);
 
             // The position is read when the row is tapped, not when it was bound, so it follows
             // the row's current place in the list.

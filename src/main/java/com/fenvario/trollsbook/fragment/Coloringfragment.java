@@ -140,7 +140,7 @@ public class Coloringfragment extends Fragment implements ColoringAdapter_trolls
     @Override
     public void OnColorClick(String path, int position) {
         Intent intent = new Intent(getContext(), ColoringActivity_trollsbook.class);
-        intent.putExtra("imagePath", path);
+        intent.putExtra("id", path);
         intent.putExtra("IsEdit", true);
         // position must index storeColorModel in step with strings. The entry's ref_id lets the
         // activity edit that saved colouring.
