@@ -184,8 +184,6 @@ public class ColoringActivity_trollsbook extends AppCompatActivity implements Ad
                         currentX = (int) (p.x / scalePercent);
                         currentY = (int) (p.y / scalePercent);
                         bitmap = currentBitmap;
-                        // This pixel is the target color for the flood fill.
-                        final int myColor = bitmap.getPixel(currentX, currentY);
                         int fill_color1 = fill_color;
                         Point point = new Point();
                         point.x = currentX;
@@ -193,6 +191,8 @@ public class ColoringActivity_trollsbook extends AppCompatActivity implements Ad
                         // A fill starts only when the mapped point lies inside the bitmap's width
                         // and height.
                         if (bitmap.getWidth() > currentX && bitmap.getHeight() > currentY) {
+                            // This pixel is the target color for the flood fill.
+                            final int myColor = bitmap.getPixel(currentX, currentY);
                             Log.e("currentX", currentX + " " + currentY + " " + myColor + " " + fill_color1 + "");
                             final TheAnimationTask theAnimationTask1 = new TheAnimationTask(ColoringActivity_trollsbook.this, bitmap, point, bitmap.getPixel(currentX, currentY), fill_color1, imageView);
                             // Read before execute(), so the entry keeps the color the pixel had

@@ -23,6 +23,7 @@ public class TouchImageView_trollsbook extends AppCompatImageView {
     private final Matrix matrix = new Matrix();
     private final PointF last = new PointF();
     private float zoom = 1f, lastDistance;
+    private int fittedWidth, fittedHeight;
     private boolean zooming;
 
     public TouchImageView_trollsbook(Context context, AttributeSet attrs) {
@@ -32,10 +33,8 @@ public class TouchImageView_trollsbook extends AppCompatImageView {
 
     @Override
     public void setImageDrawable(Drawable drawable) {
-        Drawable old = getDrawable();
         super.setImageDrawable(drawable);
-        if (old == null || drawable == null || old.getIntrinsicWidth() != drawable.getIntrinsicWidth()
-                || old.getIntrinsicHeight() != drawable.getIntrinsicHeight()) {
+        if (drawable != null && (drawable.getIntrinsicWidth() != fittedWidth || drawable.getIntrinsicHeight() != fittedHeight)) {
             fitImage();
         }
     }
@@ -57,7 +56,9 @@ public class TouchImageView_trollsbook extends AppCompatImageView {
         Drawable drawable = getDrawable();
         if (drawable == null || getWidth() == 0 || getHeight() == 0) return;
         float scale = Math.min((float) getWidth() / drawable.getIntrinsicWidth(), (float) getHeight() / drawable.getIntrinsicHeight());
-        drawableWidthForDeviceRelated = drawable.getIntrinsicWidth() * scale;
+        fittedWidth = drawable.getIntrinsicWidth();
+        fittedHeight = drawable.getIntrinsicHeight();
+        drawableWidthForDeviceRelated = fittedWidth * scale;
         zoom = 1f;
         matrix.setScale(scale, scale);
         keepInView();
