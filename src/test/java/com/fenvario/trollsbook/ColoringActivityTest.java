@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -48,7 +49,7 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ColoringActivityTest {
-    private static final int RED = Color.parseColor("#F02640");
+    static final int RED = Color.parseColor("#F02640");
     private ColoringActivity_trollsbook activity;
     private TouchImageView_trollsbook page;
 
@@ -274,8 +275,12 @@ public class ColoringActivityTest {
         throw new AssertionError("no page shown");
     }
 
-    /** Presses and releases a tool of header_rec or bottom_rec. */
     private void tapTool(int toolbar, int position) {
+        tapTool(activity, toolbar, position);
+    }
+
+    /** Presses and releases a tool of header_rec or bottom_rec. */
+    static void tapTool(Activity activity, int toolbar, int position) {
         View tool = ((RecyclerView) activity.findViewById(toolbar)).getChildAt(position).findViewById(R.id.imageView);
         tap(tool, 1, 1);
     }
