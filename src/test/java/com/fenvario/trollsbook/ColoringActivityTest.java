@@ -162,11 +162,12 @@ public class ColoringActivityTest {
 
     @Test
     public void theReferencePictureOpensInItsDialogAndCloses() {
-        View reference = ((RecyclerView) activity.findViewById(R.id.bottom_rec)).getChildAt(0).findViewById(R.id.imageView);
-        reference.performClick();
+        ((RecyclerView) activity.findViewById(R.id.bottom_rec)).getChildAt(0).findViewById(R.id.imageView).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertTrue(((BitmapDrawable) ((ImageView) dialog.findViewById(R.id.imageView)).getDrawable()).getBitmap().getWidth() > 0);
+        Bitmap reference = ((BitmapDrawable) ((ImageView) dialog.findViewById(R.id.imageView)).getDrawable()).getBitmap();
+        assertEquals(Color.WHITE, reference.getPixel(0, 0));
+        assertEquals(Color.BLACK, reference.getPixel(reference.getWidth() / 2, reference.getHeight() / 2));
         dialog.findViewById(R.id.btn_close).performClick();
         assertFalse(dialog.isShowing());
     }
