@@ -224,6 +224,16 @@ public class SavedWorksTest {
         return rating;
     }
 
+    @Test
+    public void deletingThePreviewedWorkAfterDeletingALaterOneFromTheList() {
+        row(1).findViewById(R.id.img_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
+        row(0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
+        assertEquals(0, list().getAdapter().getItemCount());
+    }
+
     private RecyclerView list() {
         return home.findViewById(R.id.frame_creations).findViewById(R.id.recyclerView);
     }

@@ -150,13 +150,16 @@ public class Coloringfragment extends Fragment implements ColoringAdapter_trolls
 
     @Override
     public void OnItemClick(String path, int position) {
+        // Deleting the opened picture from the preview drops the model at this position.
+        this.deletePosition = position;
         // Passing this makes onCreationDialogDismiss run when the preview dialog closes.
         Constant_trollsbook.showDisplayCreationDialog(getActivity(), false, path, true,this);
     }
 
     /**
      * Same steps as deleteImage but without deleting a file. It reloads the list, drops the model
-     * at deletePosition as last set by OnDeleteClick, then saves and reloads.
+     * at deletePosition, the position of the picture the preview opened with, then saves and
+     * reloads.
      */
     @Override
     public void onCreationDialogDismiss() {
