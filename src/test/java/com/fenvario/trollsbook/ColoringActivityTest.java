@@ -72,7 +72,7 @@ public class ColoringActivityTest {
         assertEquals(Color.BLACK, pixelAt(page.getWidth() / 2f, page.getHeight() / 2f));
         assertEquals(5, ((RecyclerView) activity.findViewById(R.id.header_rec)).getChildCount());
         assertEquals(3, ((RecyclerView) activity.findViewById(R.id.bottom_rec)).getChildCount());
-        assertEquals(6, swatches().getChildCount());
+        assertEquals(6, currentSwatches(activity.findViewById(R.id.pager_color)).getChildCount());
         assertTrue(activity.findViewById(R.id.nativeadView) instanceof AdView);
     }
 
@@ -295,10 +295,6 @@ public class ColoringActivityTest {
         return picker;
     }
 
-    private RecyclerView swatches() {
-        return ((View) activity.findViewById(R.id.pager_color)).findViewById(R.id.rec_2);
-    }
-
     private float scale() {
         float[] values = new float[9];
         page.getImageMatrix().getValues(values);
@@ -346,13 +342,5 @@ public class ColoringActivityTest {
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
         return bitmap;
-    }
-
-    static void save(View view, String path) {
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(path)) {
-            shot(view).compress(Bitmap.CompressFormat.PNG, 100, out);
-        } catch (java.io.IOException e) {
-            throw new RuntimeException(e);
-        }
     }
 }

@@ -16,9 +16,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RatingBar;
@@ -81,7 +78,7 @@ public class SavedWorksTest {
         }
         Constant_trollsbook.saveModel(home, models);
         controller.setup();
-        idle();
+        ColoringActivityTest.idle();
     }
 
     @Test
@@ -116,7 +113,7 @@ public class SavedWorksTest {
         int[] moves = {R.id.btn_next, R.id.btn_previous, R.id.btn_previous, R.id.btn_next};
         int[] expected = {1, 0, 0, 1};
         for (int i = 0; i < moves.length; i++) {
-            press(viewer.findViewById(moves[i]));
+            ColoringActivityTest.tap(viewer.findViewById(moves[i]), 1, 1);
             assertEquals(expected[i], pager.getCurrentItem());
         }
         viewer.findViewById(R.id.btn_share).performClick();
@@ -131,7 +128,7 @@ public class SavedWorksTest {
         List<String> paths = listed();
         row(0).performClick();
         Dialog viewer = ShadowDialog.getLatestDialog();
-        press(viewer.findViewById(R.id.btn_next));
+        ColoringActivityTest.tap(viewer.findViewById(R.id.btn_next), 1, 1);
         viewer.findViewById(R.id.btn_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
         assertFalse(new File(paths.get(1)).exists());
@@ -154,7 +151,7 @@ public class SavedWorksTest {
         row(0).findViewById(R.id.img_color).performClick();
         Intent edit = shadowOf(home).getNextStartedActivity();
         ColoringActivity_trollsbook coloring = Robolectric.buildActivity(ColoringActivity_trollsbook.class, edit).setup().get();
-        idle();
+        ColoringActivityTest.idle();
         View page = coloring.findViewById(R.id.paintLayout).findViewById(R.id.imageView);
         ColoringActivityTest.tap(page, page.getWidth() / 2f, page.getHeight() / 2f);
         ColoringActivityTest.tapTool(coloring, R.id.header_rec, 4);
@@ -243,22 +240,7 @@ public class SavedWorksTest {
     }
 
     private View row(int position) {
-        idle();
+        ColoringActivityTest.idle();
         return list().findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    /** Presses and releases a view that acts on its own touches. */
-    static void press(View view) {
-        long now = SystemClock.uptimeMillis();
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            MotionEvent event = MotionEvent.obtain(now, now, action, 1, 1, 0);
-            view.dispatchTouchEvent(event);
-            event.recycle();
-        }
-        idle();
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }
