@@ -165,6 +165,22 @@ public class SavedWorksTest {
     }
 
     @Test
+    public void aWorkSavedOnTheColouringScreenIsListedWhenTheHomePageReturns() {
+        shadowOf(home.getApplication()).grantPermissions(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE);
+        works.forEach(path -> new File(path).delete());
+        controller.pause().resume();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.txt_no_data).getVisibility());
+        ((RecyclerView) home.findViewById(R.id.rec_images)).getChildAt(0).performClick();
+        Intent open = shadowOf(home).getNextStartedActivity();
+        ColoringActivity_trollsbook coloring = Robolectric.buildActivity(ColoringActivity_trollsbook.class, open).setup().get();
+        ColoringActivityTest.tapTool(coloring, R.id.header_rec, 4);
+
+        controller.pause().resume();
+        assertEquals(1, list().getAdapter().getItemCount());
+        assertEquals(View.GONE, home.findViewById(R.id.txt_no_data).getVisibility());
+    }
+
+    @Test
     public void theShareScreenShowsSharesAndDeletesTheWork() throws IOException {
         String path = listed().get(0);
         Intent intent = new Intent(home, ShareImage_trollsbook.class).putExtra("imagePath", path).putExtra("ref_id", 0);

@@ -62,6 +62,7 @@ public class Coloringfragment extends Fragment implements ColoringAdapter_trolls
      * strings.
      */
     private void setAdapter() {
+        strings = Constant_trollsbook.getColoringCreationList(getActivity());
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(),2));
         ColoringAdapter_trollsbook coloringAdapter = new ColoringAdapter_trollsbook(getActivity(), strings);
         recyclerView.setAdapter(coloringAdapter);
