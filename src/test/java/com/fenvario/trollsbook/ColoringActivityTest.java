@@ -56,11 +56,7 @@ public class ColoringActivityTest {
     @Before
     public void openFirstPicture() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        HomePage_trollsbook home = Robolectric.buildActivity(HomePage_trollsbook.class).setup().get();
-        RecyclerView pictures = home.findViewById(R.id.rec_images);
-        pictures.getChildAt(0).performClick();
-        Intent intent = shadowOf(home).getNextStartedActivity();
-        activity = Robolectric.buildActivity(ColoringActivity_trollsbook.class, intent).setup().get();
+        activity = openFirstPicture(Robolectric.buildActivity(HomePage_trollsbook.class).setup().get());
         page = activity.findViewById(R.id.paintLayout).findViewById(R.id.imageView);
         idle();
     }
@@ -245,6 +241,13 @@ public class ColoringActivityTest {
         tap(page, edge - 6, y);
         assertEquals(RED, pixelAt(edge - 6, y));
         assertEquals(Color.WHITE, pixelAt(page.getWidth() - 1, y));
+    }
+
+    /** Taps the home page's first picture and starts the colouring screen it asks for. */
+    static ColoringActivity_trollsbook openFirstPicture(HomePage_trollsbook home) {
+        ((RecyclerView) home.findViewById(R.id.rec_images)).getChildAt(0).performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        return Robolectric.buildActivity(ColoringActivity_trollsbook.class, intent).setup().get();
     }
 
     static void idle() {

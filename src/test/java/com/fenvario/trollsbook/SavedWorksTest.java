@@ -170,10 +170,7 @@ public class SavedWorksTest {
         works.forEach(path -> new File(path).delete());
         controller.pause().resume();
         assertEquals(View.VISIBLE, home.findViewById(R.id.txt_no_data).getVisibility());
-        ((RecyclerView) home.findViewById(R.id.rec_images)).getChildAt(0).performClick();
-        Intent open = shadowOf(home).getNextStartedActivity();
-        ColoringActivity_trollsbook coloring = Robolectric.buildActivity(ColoringActivity_trollsbook.class, open).setup().get();
-        ColoringActivityTest.tapTool(coloring, R.id.header_rec, 4);
+        ColoringActivityTest.tapTool(ColoringActivityTest.openFirstPicture(home), R.id.header_rec, 4);
 
         controller.pause().resume();
         assertEquals(1, list().getAdapter().getItemCount());
