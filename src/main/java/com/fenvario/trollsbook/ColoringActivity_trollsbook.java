@@ -202,8 +202,10 @@ public class ColoringActivity_trollsbook extends AppCompatActivity implements Ad
                             currentBitmap = theAnimationTask1.getBitmap();
                             // Every fill is pushed onto redolist as (point, old_color,
                             // fill_color). Header position 2 pops from this list, and
-                            // enableDisableUndo reads it for the "back" icon.
+                            // enableDisableUndo reads it for the "back" icon. The fills that
+                            // back reverted no longer fit the changed page, so next drops them.
                             redolist.add(new ModelUndoRedo(point, old_color, fill_color1));
+                            undolist.clear();
                             enableDisableUndo();
                         }
                     }
@@ -371,6 +373,10 @@ public class ColoringActivity_trollsbook extends AppCompatActivity implements Ad
                         break;
                     case 1:
                         setBitmaps();
+                        // The reloaded page has no fills to step back or forward through.
+                        redolist.clear();
+                        undolist.clear();
+                        enableDisableUndo();
                         break;
                     case 2:
                         redo();
@@ -558,10 +564,8 @@ public class ColoringActivity_trollsbook extends AppCompatActivity implements Ad
         dialog.show();
     }
 
-    private void SaveImage() {
+    private boolean SaveImage() {
         imageView.resetZoom();
-        // Set first so a back press after saving finishes without the exit dialog.
-        isSave = true;
         String root = getExternalFilesDir(null).getAbsolutePath();
         File myDir = new File(root + "/PrincessPaint/Coloring/");
         if (!myDir.exists()) {
@@ -574,23 +578,28 @@ public class ColoringActivity_trollsbook extends AppCompatActivity implements Ad
         if (isEdit) {
             file = new File(image_path);
         } else {
-            file = new File(myDir, System.currentTimeMillis() + ".jpg");
+            file = new File(myDir, System.currentTimeMillis() + ".png");
         }
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
+                throw new IOException("Could not write " + file);
+            }
+            out.flush();
+        } catch (IOException e) {
+            e.printStackTrace();
+            // A part-written new work is not left in the saved list. The work stays unsaved.
+            if (!isEdit) file.delete();
+            return false;
+        }
+        // Set once the file is written, so a back press after saving finishes without the exit
+        // dialog.
+        isSave = true;
         // image_path now points at the written file. onPostExecute passes it on to the share
         // screen.
         image_path = file.getAbsolutePath();
-        // The entry is added to storeColorModel and persisted before the image bytes are written.
+        // The entry is added to storeColorModel and persisted once the image bytes are written.
         storeColorModel.add(new StoreColorModel(file.getAbsolutePath(), ref_id));
         Constant_trollsbook.saveModel(this, storeColorModel);
-        try {
-            FileOutputStream out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            out.flush();
-            out.close();
-
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
         // Asks the media scanner to index external storage and then the saved file, so the image
         // appears in galleries.
         Intent local = new Intent();
@@ -598,7 +607,7 @@ public class ColoringActivity_trollsbook extends AppCompatActivity implements Ad
         local.setData(Uri.parse("file://" + Environment.getExternalStorageDirectory()));
         sendBroadcast(local);
         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(file.getAbsolutePath()))));
-
+        return true;
     }
 
     //save task
@@ -606,7 +615,7 @@ public class ColoringActivity_trollsbook extends AppCompatActivity implements Ad
 
     /**
      * Shows a progress dialog, runs SaveImage off the main thread, then navigates according to
-     * isEdit.
+     * isEdit. A failed save returns null and stays on this screen.
      */
     public class SaveImageTask extends AsyncTask<Void, Void, String> {
         @Override
@@ -618,14 +627,14 @@ public class ColoringActivity_trollsbook extends AppCompatActivity implements Ad
 
         @Override
         protected String doInBackground(Void... voids) {
-            SaveImage();
-            return null;
+            return SaveImage() ? image_path : null;
         }
 
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             progressDialog.dismiss();
+            if (s == null) return;
             // Saving an edit returns to the caller. Saving a new work opens the share screen with
             // its path and ref_id.
             if (isEdit) {

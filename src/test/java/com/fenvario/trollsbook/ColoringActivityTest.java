@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 
@@ -146,6 +147,11 @@ public class ColoringActivityTest {
         assertEquals(Color.WHITE, pixelAt(40, y));
         tapTool(R.id.header_rec, 3);
         assertEquals(RED, pixelAt(40, y));
+
+        tapTool(R.id.header_rec, 2);
+        tap(page, page.getWidth() - 40, y);
+        tapTool(R.id.header_rec, 3);
+        assertEquals(Color.WHITE, pixelAt(40, y));
     }
 
     @Test
@@ -153,6 +159,9 @@ public class ColoringActivityTest {
         float y = page.getHeight() / 2f;
         tap(page, 40, y);
         tapTool(R.id.header_rec, 1);
+        assertEquals(Color.WHITE, pixelAt(40, y));
+        tapTool(R.id.header_rec, 2);
+        tapTool(R.id.header_rec, 3);
         assertEquals(Color.WHITE, pixelAt(40, y));
     }
 
@@ -183,6 +192,19 @@ public class ColoringActivityTest {
         assertEquals(ShareImage_trollsbook.class.getName(), share.getComponent().getClassName());
         assertEquals(works.get(0), share.getStringExtra("imagePath"));
         assertEquals(activity.getString(R.string.save_toast), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aSaveThatCannotWriteLeavesTheWorkUnsaved() throws Exception {
+        shadowOf(activity.getApplication()).grantPermissions(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE);
+        File folder = new File(activity.getExternalFilesDir(null), Constant_trollsbook.SAVED_COLORING_PATH);
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+        tapTool(R.id.header_rec, 4);
+        assertTrue(Constant_trollsbook.getStoreColorModel(activity).isEmpty());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
     }
 
     @Test

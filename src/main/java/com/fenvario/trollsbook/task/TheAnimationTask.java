@@ -101,7 +101,7 @@ public class TheAnimationTask extends AsyncTask {
     void LineFill_3(Bitmap img, int lf, int rf, int y, int new_clr, int old_clr) {
         int h = img.getHeight();
         int w = img.getWidth();
-        if (y >= 0 && h >= y) {
+        if (y >= 0 && h > y) {
             int i;
             for (i = lf; i >= 0; i--) {
                 if (img.getPixel(i, y) == old_clr) {
@@ -112,11 +112,11 @@ public class TheAnimationTask extends AsyncTask {
             // The pixels just added on the left, i+1 through lf, get their neighbour rows filled
             // now. lf then steps past the old span start.
             if (i < lf) {
-                LineFill_3(img, i, lf, y - 1, new_clr, old_clr);
-                LineFill_3(img, i, lf, y + 1, new_clr, old_clr);
+                LineFill_3(img, i + 1, lf, y - 1, new_clr, old_clr);
+                LineFill_3(img, i + 1, lf, y + 1, new_clr, old_clr);
                 lf++;
             }
-            for (i = rf; i <= w; i++) {
+            for (i = rf; i < w; i++) {
                 if (img.getPixel(i, y) == old_clr) {
                     img.setPixel(i, y, new_clr);
                     imageV.setImageBitmap(img);
@@ -130,7 +130,7 @@ public class TheAnimationTask extends AsyncTask {
             }
             // Fills old-colour pixels between lf and rf. At each blocking pixel the run before it
             // gets its neighbour rows filled, then the scan jumps ahead.
-            for (i = lf; i <= rf && i <= w; i++) {
+            for (i = lf; i <= rf && i < w; i++) {
                 if (img.getPixel(i, y) != old_clr) {
                     int tmp;
                     if (lf < i) {
@@ -147,9 +147,9 @@ public class TheAnimationTask extends AsyncTask {
                     }
                     // scan forward for the next pixel still holding the old colour
                     while (true) {
-                        // Nothing left to fill: the swap puts lf into i, past rf or w, which ends
-                        // the for loop.
-                        if (lf > rf || lf > w) {
+                        // Nothing left to fill: the swap puts lf into i, past rf or at w, which
+                        // ends the for loop.
+                        if (lf > rf || lf >= w) {
                             tmp = i;
                             i = lf;
                             lf = tmp;

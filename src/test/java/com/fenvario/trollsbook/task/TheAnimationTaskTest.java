@@ -33,4 +33,16 @@ public class TheAnimationTaskTest {
         assertEquals(RED, bitmap.getPixel(5, 0));
         assertEquals(Color.WHITE, bitmap.getPixel(7, 0));
     }
+
+    @Test
+    public void seedFillFillsARegionThatTouchesEveryEdge() {
+        Bitmap bitmap = Bitmap.createBitmap(6, 4, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.WHITE);
+        TheAnimationTask task = new TheAnimationTask(RuntimeEnvironment.getApplication(), bitmap, new Point(2, 1),
+                Color.WHITE, RED, new ImageView(RuntimeEnvironment.getApplication()));
+        task.SeedFill_3(bitmap, new Point(2, 1), Color.WHITE, RED);
+        for (int i = 0; i < 24; i++) {
+            assertEquals("pixel " + i, RED, bitmap.getPixel(i % 6, i / 6));
+        }
+    }
 }
