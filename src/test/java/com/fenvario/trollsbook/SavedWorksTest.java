@@ -121,6 +121,8 @@ public class SavedWorksTest {
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("com.fenvario.trollsbook.provider", stream.getAuthority());
         assertTrue(listed().get(1).endsWith(stream.getLastPathSegment()));
+        viewer.findViewById(R.id.btn_close).performClick();
+        assertFalse(viewer.isShowing());
     }
 
     @Test
@@ -132,16 +134,25 @@ public class SavedWorksTest {
         viewer.findViewById(R.id.btn_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
         assertFalse(new File(paths.get(1)).exists());
+        assertEquals(paths.subList(0, 1), stored());
         Dialog reopened = ShadowDialog.getLatestDialog();
         assertTrue(reopened != viewer && reopened.isShowing());
-        reopened.findViewById(R.id.btn_close).performClick();
 
-        row(0).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_delete).performClick();
+        reopened.findViewById(R.id.btn_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
         assertFalse(new File(paths.get(0)).exists());
         assertEquals(0, list().getAdapter().getItemCount());
         assertEquals(View.VISIBLE, home.findViewById(R.id.txt_no_data).getVisibility());
+        assertTrue(stored().isEmpty());
+    }
+
+    @Test
+    public void aRowTappedBeforeTheListIsLaidOutAgainOpensNothing() {
+        View second = row(1);
+        row(0).findViewById(R.id.img_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
+        second.performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -158,6 +169,7 @@ public class SavedWorksTest {
 
         assertTrue(coloring.isFinishing());
         assertEquals(2, listed().size());
+        assertEquals(2, Constant_trollsbook.getStoreColorModel(home).size());
         assertEquals(ColoringActivityTest.RED, BitmapFactory.decodeFile(path).getPixel(160, 160));
         controller.pause().resume();
         ImageView shown = row(0).findViewById(R.id.imageView);
@@ -246,6 +258,12 @@ public class SavedWorksTest {
 
     private RecyclerView list() {
         return home.findViewById(R.id.frame_creations).findViewById(R.id.recyclerView);
+    }
+
+    private List<String> stored() {
+        List<String> paths = new ArrayList<>();
+        Constant_trollsbook.getStoreColorModel(home).forEach(model -> paths.add(model.image_path));
+        return paths;
     }
 
     private List<String> listed() {

@@ -95,9 +95,10 @@ public class ColoringAdapter_trollsbook extends RecyclerView.Adapter<ColoringAda
             img_color = itemView.findViewById(R.id.img_color);
 
             // The position is read when the row is tapped, not when it was bound, so it follows
-            // the row's current place in the list.
+            // the row's current place in the list. Before the list is laid out again after a
+            // change it is NO_POSITION, and the tap opens nothing.
             itemView.setOnClickListener(v -> {
-                if (clickListener!=null){
+                if (clickListener!=null && getAdapterPosition() != RecyclerView.NO_POSITION){
                     clickListener.OnItemClick(stringList.get(getAdapterPosition()),getAdapterPosition());
                 }
             });

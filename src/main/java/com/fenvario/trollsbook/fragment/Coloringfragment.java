@@ -151,23 +151,19 @@ public class Coloringfragment extends Fragment implements ColoringAdapter_trolls
 
     @Override
     public void OnItemClick(String path, int position) {
-        // Deleting the opened picture from the preview drops the model at this position.
-        this.deletePosition = position;
-        // Passing this makes onCreationDialogDismiss run when the preview dialog closes.
+        // Passing this makes onCreationDialogDismiss run once the preview deletes the picture it
+        // opened with.
         Constant_trollsbook.showDisplayCreationDialog(getActivity(), false, path, true,this);
     }
 
     /**
-     * Same steps as deleteImage but without deleting a file. It reloads the list, drops the model
-     * at deletePosition, the position of the picture the preview opened with, then saves and
-     * reloads.
+     * Same steps as deleteImage but without deleting a file. It reloads the list and the models,
+     * which the preview's delete has already saved without the deleted files.
      */
     @Override
     public void onCreationDialogDismiss() {
         strings = Constant_trollsbook.getColoringCreationList(getActivity());
         coloringAdapter.setArray(strings);
-        storeColorModel.remove(storeColorModel.get(deletePosition));
-        Constant_trollsbook.saveModel(getActivity(),storeColorModel);
         storeColorModel = Constant_trollsbook.getStoreColorModel(getContext());
         if (strings.size() > 0) {
             txt_no_data.setVisibility(View.GONE);

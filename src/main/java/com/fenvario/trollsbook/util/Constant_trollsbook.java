@@ -205,18 +205,17 @@ public class Constant_trollsbook {
 
     /**
      * strName is relative to the assets root, e.g. img_folder + name + img_format gives
-     * "images/name.png". A failure to open is only logged, not thrown.
+     * "images/name.png". A failure to open is only logged, not thrown, and gives null.
      */
     public static Bitmap getBitmapFromAsset(Activity context, String strName) {
         AssetManager assetManager = context.getAssets();
 
-        InputStream istr = null;
-        try {
-            istr = assetManager.open(strName);
+        try (InputStream istr = assetManager.open(strName)) {
+            return BitmapFactory.decodeStream(istr);
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return BitmapFactory.decodeStream(istr);
+        return null;
     }
     /**
      * Stretches each axis on its own, so aspect ratio is not kept: 200x100 to 400x400 scales by
@@ -356,14 +355,15 @@ public class Constant_trollsbook {
             imgPrevious.setImageResource(R.drawable.back);
         } else imgPrevious.setImageResource(R.drawable.back);
         // Returning true consumes the whole gesture; the page changes on ACTION_UP. position[0]
-        // moves only through these buttons, while delete and share read the pager's current item,
-        // so a swipe counts there.
+        // starts from the pager's current item, so a swipe counts here as it does for delete
+        // and share.
         imgPrevious.setOnTouchListener((v, event)->{
             switch (event.getAction()){
                 case MotionEvent.ACTION_DOWN:
                     imgPrevious.setImageResource(R.drawable.back);
                     break;
                 case MotionEvent.ACTION_UP:
+                    position[0] = viewPager.getCurrentItem();
                     if (position[0] > 0) {
                         imgNext.setImageResource(R.drawable.next);
                         imgPrevious.setImageResource(R.drawable.back);
@@ -383,6 +383,7 @@ public class Constant_trollsbook {
                 case MotionEvent.ACTION_UP:
                     // Upper bound is size-1; with an empty list that is -1, so the index never
                     // moves.
+                    position[0] = viewPager.getCurrentItem();
                     if (position[0] < pathList.size() - 1) {
                         imgNext.setImageResource(R.drawable.next);
                         imgPrevious.setImageResource(R.drawable.back);
@@ -409,8 +410,8 @@ public class Constant_trollsbook {
     }
     /**
      * newPath is the file being shown and path the one the viewer opened with. Deleting the opened
-     * file ends with the callback or the home page; deleting another file reopens the viewer, at
-     * index 0 because newPath is no longer listed.
+     * file ends with the callback or the home page; deleting another file reopens the viewer at
+     * the opened file.
      */
     public static void showDeleteDialog(String newPath,Activity activity, boolean isDrawingModel,String path,
                                         boolean isDialogCallbackDismiss,
@@ -433,7 +434,7 @@ public class Constant_trollsbook {
         imgRight.setOnClickListener(v->{
             File file=new File(newPath);
             file.delete();
-            if (!isDrawingModel)removePath(activity,path);
+            if (!isDrawingModel)removePath(activity,newPath);
             Log.e("path==",newPath+"==="+path);
             if(newPath.equals(path)){
                 if (isDialogCallbackDismiss){
@@ -441,17 +442,18 @@ public class Constant_trollsbook {
                     if(listener!=null) listener.onCreationDialogDismiss();
                 }
                 else activity.startActivity(new Intent(activity,HomePage_trollsbook.class));
-            }else showDisplayCreationDialog(activity,isDrawingModel,newPath,isDialogCallbackDismiss,listener);
+            }else showDisplayCreationDialog(activity,isDrawingModel,path,isDialogCallbackDismiss,listener);
             alertDialog.dismiss();
         });
     }
     /**
-     * Saves the models back through saveModel, which also deduplicates them and rewrites the
-     * count.
+     * Drops the model of the file at path, then saves the models back through saveModel, which
+     * also deduplicates them and rewrites the count.
      */
     public static void removePath(Activity activity,String path){
         List<StoreColorModel> oldModel = getStoreColorModel(activity);
-        oldModel.remove(path);
+        // Models are equal by their path, so the ref_id here is not compared.
+        oldModel.remove(new StoreColorModel(path, 0));
         saveModel(activity,oldModel);
     }
 
