@@ -90,8 +90,8 @@ public class ColoringActivity_trollsbook extends AppCompatActivity implements Ad
     List<ToolsModel> headerToolsModels;
     public static String selected_color;
     boolean isEdit = false;
-    public ArrayList<ModelUndoRedo> undolist;
     public ArrayList<ModelUndoRedo> redolist;
+    public ArrayList<ModelUndoRedo> undolist;
     HeaderToolsAdapter_trollsbook bottomToolsAdapter;
     List<ToolsModel> bottomToolsModels;
     TouchImageView_trollsbook imageView;
@@ -200,12 +200,12 @@ public class ColoringActivity_trollsbook extends AppCompatActivity implements Ad
                             final int old_color = bitmap.getPixel(currentX, currentY);
                             theAnimationTask1.execute();
                             currentBitmap = theAnimationTask1.getBitmap();
-                            // Every fill is pushed onto redolist as (point, old_color,
+                            // Every fill is pushed onto undolist as (point, old_color,
                             // fill_color). Header position 2 pops from this list, and
                             // enableDisableUndo reads it for the "back" icon. The fills that
                             // back reverted no longer fit the changed page, so next drops them.
-                            redolist.add(new ModelUndoRedo(point, old_color, fill_color1));
-                            undolist.clear();
+                            undolist.add(new ModelUndoRedo(point, old_color, fill_color1));
+                            redolist.clear();
                             enableDisableUndo();
                         }
                     }
@@ -273,8 +273,8 @@ public class ColoringActivity_trollsbook extends AppCompatActivity implements Ad
     private void init() {
         // Both lists must exist before enableDisableUndo runs at the end of init and before the
         // first touch.
-        undolist = new ArrayList<>();
         redolist = new ArrayList<>();
+        undolist = new ArrayList<>();
 
         //gettings
         ref_id = getIntent().getIntExtra("ref_id", 0);
@@ -311,29 +311,28 @@ public class ColoringActivity_trollsbook extends AppCompatActivity implements Ad
     }
     //undo redo
 
-    private void redo() {
-        if (redolist.size() > 0) {
-            Point pointer_pos = redolist.get(redolist.size() - 1).points;
-            // Floods new_color back to old_color at the stored point, which reverts the most
-            // recent fill. The entry then moves to undolist so position 3 can apply it again.
-            TheAnimationTask theAnimationTask = new TheAnimationTask(ColoringActivity_trollsbook.this, bitmap, redolist.get(redolist.size() - 1).points, redolist.get(redolist.size() - 1).new_color, redolist.get(redolist.size() - 1).old_color, imageView);
-            theAnimationTask.execute();
-            currentBitmap = theAnimationTask.getBitmap();
-            undolist.add(redolist.get(redolist.size() - 1));
-            redolist.remove(redolist.size() - 1);
-        }
-        enableDisableUndo();
-    }
-
     private void undo() {
         if (undolist.size() > 0) {
-            // Floods old_color to new_color, which re-applies a fill that position 2 reverted. The
-            // entry then goes back onto redolist.
-            TheAnimationTask theAnimationTask = new TheAnimationTask(ColoringActivity_trollsbook.this, bitmap, undolist.get(undolist.size() - 1).points, undolist.get(undolist.size() - 1).old_color, undolist.get(undolist.size() - 1).new_color, imageView);
+            // Floods new_color back to old_color at the stored point, which reverts the most
+            // recent fill. The entry then moves to redolist so position 3 can apply it again.
+            TheAnimationTask theAnimationTask = new TheAnimationTask(ColoringActivity_trollsbook.this, bitmap, undolist.get(undolist.size() - 1).point, undolist.get(undolist.size() - 1).new_color, undolist.get(undolist.size() - 1).old_color, imageView);
             theAnimationTask.execute();
             currentBitmap = theAnimationTask.getBitmap();
             redolist.add(undolist.get(undolist.size() - 1));
             undolist.remove(undolist.size() - 1);
+        }
+        enableDisableUndo();
+    }
+
+    private void redo() {
+        if (redolist.size() > 0) {
+            // Floods old_color to new_color, which re-applies a fill that position 2 reverted. The
+            // entry then goes back onto undolist.
+            TheAnimationTask theAnimationTask = new TheAnimationTask(ColoringActivity_trollsbook.this, bitmap, redolist.get(redolist.size() - 1).point, redolist.get(redolist.size() - 1).old_color, redolist.get(redolist.size() - 1).new_color, imageView);
+            theAnimationTask.execute();
+            currentBitmap = theAnimationTask.getBitmap();
+            undolist.add(redolist.get(redolist.size() - 1));
+            redolist.remove(redolist.size() - 1);
         }
         enableDisableUndo();
     }
@@ -344,12 +343,12 @@ public class ColoringActivity_trollsbook extends AppCompatActivity implements Ad
      * exist.
      */
     public void enableDisableUndo() {
-        if (redolist.size() > 0) {
+        if (undolist.size() > 0) {
             headerToolsModels.get(2).setUn_select_icon(R.drawable.back);
         } else {
             headerToolsModels.get(2).setUn_select_icon(R.drawable.back);
         }
-        if (undolist.size() > 0) {
+        if (redolist.size() > 0) {
             headerToolsModels.get(3).setUn_select_icon(R.drawable.next);
         } else {
             headerToolsModels.get(3).setUn_select_icon(R.drawable.next);
@@ -374,16 +373,16 @@ public class ColoringActivity_trollsbook extends AppCompatActivity implements Ad
                     case 1:
                         setBitmaps();
                         // The reloaded page has no fills to step back or forward through.
-                        redolist.clear();
                         undolist.clear();
+                        redolist.clear();
                         enableDisableUndo();
                         break;
                     case 2:
-                        redo();
+                        undo();
                         enableDisableUndo();
                         break;
                     case 3:
-                        undo();
+                        redo();
                         enableDisableUndo();
                         break;
                     case 4:

@@ -7,12 +7,12 @@ import android.graphics.Point;
  */
 public class ModelUndoRedo {
 
-    public Point points;
+    public Point point;
     public int old_color;
     public int new_color;
 
-    public ModelUndoRedo(Point points, int old_color, int new_color) {
-        this.points = points;
+    public ModelUndoRedo(Point point, int old_color, int new_color) {
+        this.point = point;
         this.old_color = old_color;
         this.new_color = new_color;
     }
