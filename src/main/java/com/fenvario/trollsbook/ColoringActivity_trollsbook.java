@@ -277,8 +277,8 @@ public class ColoringActivity_trollsbook extends AppCompatActivity implements Ad
         undolist = new ArrayList<>();
 
         //gettings
-        ref_id = getIntent().getIntExtra("ref_id", 0);
-        isEdit = getIntent().getBooleanExtra("IsEdit", false);
+        ref_id = getIntent().getIntExtra(Constant_trollsbook.REF_ID, 0);
+        isEdit = getIntent().getBooleanExtra(Constant_trollsbook.IsEdit, false);
         image_path = getIntent().getStringExtra("id");
         progressDialog = new ProgressDialog(this);
         paintLayout = findViewById(R.id.paintLayout);
@@ -293,9 +293,8 @@ public class ColoringActivity_trollsbook extends AppCompatActivity implements Ad
         bottom_rec = findViewById(R.id.bottom_rec);
         // The default string and fill_color must name the same color. ItemClick keeps them in step
         // afterwards.
-        selected_color = "#F02640";
-        fill_color = Color.parseColor("#F02640");
-        selected_color = "#F02640";
+        selected_color = Constant_trollsbook.DEFAULT_COLOR;
+        fill_color = Color.parseColor(Constant_trollsbook.DEFAULT_COLOR);
         // setBottomAdapter reads the last element of this list, so it has to be loaded first.
         imageStepsList = DatabaseAccess_trollsbook.getSubCategoryData(ref_id);
         //adapters
@@ -410,7 +409,7 @@ public class ColoringActivity_trollsbook extends AppCompatActivity implements Ad
         bottomToolsModels = Constant_trollsbook.getBottomColorModel();
         // Appends the last step image of the subcategory, then reverses the list, so that image
         // sits at index 0. imageStepsList must not be empty.
-        bottomToolsModels.add(new ToolsModel("images/" + imageStepsList.get(imageStepsList.size() - 1)));
+        bottomToolsModels.add(new ToolsModel(Constant_trollsbook.img_folder + imageStepsList.get(imageStepsList.size() - 1)));
         Collections.reverse(bottomToolsModels);
         // Index 1 is preselected after the reverse. In the click handler, index 1 opens the
         // palette overlay and index 2 opens the free color picker.
@@ -431,7 +430,7 @@ public class ColoringActivity_trollsbook extends AppCompatActivity implements Ad
 
             @Override
             public void OnImageClick(int pos) {
-                Constant_trollsbook.displayImageDialog(ColoringActivity_trollsbook.this, "images/" + imageStepsList.get(imageStepsList.size() - 1));
+                Constant_trollsbook.displayImageDialog(ColoringActivity_trollsbook.this, Constant_trollsbook.img_folder + imageStepsList.get(imageStepsList.size() - 1));
             }
         });
         bottom_rec.setAdapter(bottomToolsAdapter);
@@ -447,14 +446,14 @@ public class ColoringActivity_trollsbook extends AppCompatActivity implements Ad
         Log.e("storeColorModel", getViewHeight(paintLayout) + "===" + getViewWidth(paintLayout));
         // A previously saved work file is decoded as is. Otherwise the asset image is loaded and
         // scaled with the screen width passed for both bounds.
-        if (Constant_trollsbook.workImgSavedOrNot(getApplicationContext(), image_path, "/PrincessPaint/Coloring/")) {
+        if (Constant_trollsbook.workImgSavedOrNot(getApplicationContext(), image_path, Constant_trollsbook.SAVED_COLORING_PATH)) {
             originalBitmap = BitmapFactory.decodeFile(image_path);
             imageView.setImageBitmap(originalBitmap);
             // Fills are drawn on this mutable copy, so originalBitmap keeps the unpainted page and
             // its width for touch mapping.
             currentBitmap = originalBitmap.copy(originalBitmap.getConfig(), true);
         } else {
-            originalBitmap = Constant_trollsbook.getBitmapFromAsset(this, "images/" + image_path);
+            originalBitmap = Constant_trollsbook.getBitmapFromAsset(this, Constant_trollsbook.flood_fill_img_folder + image_path);
             originalBitmap = Constant_trollsbook.scaleBitmap(originalBitmap, width, width);
             imageView.setImageBitmap(originalBitmap);
             dummy_imageView.setImageBitmap(originalBitmap);
@@ -566,7 +565,7 @@ public class ColoringActivity_trollsbook extends AppCompatActivity implements Ad
     private boolean SaveImage() {
         imageView.resetZoom();
         String root = getExternalFilesDir(null).getAbsolutePath();
-        File myDir = new File(root + "/PrincessPaint/Coloring/");
+        File myDir = new File(root + Constant_trollsbook.SAVED_COLORING_PATH);
         if (!myDir.exists()) {
             myDir.mkdirs();
         }
@@ -577,7 +576,7 @@ public class ColoringActivity_trollsbook extends AppCompatActivity implements Ad
         if (isEdit) {
             file = new File(image_path);
         } else {
-            file = new File(myDir, System.currentTimeMillis() + ".png");
+            file = new File(myDir, System.currentTimeMillis() + Constant_trollsbook.img_format);
         }
         try (FileOutputStream out = new FileOutputStream(file)) {
             if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
@@ -640,8 +639,8 @@ public class ColoringActivity_trollsbook extends AppCompatActivity implements Ad
                 finish();
             } else {
                 Intent intent = new Intent(ColoringActivity_trollsbook.this, ShareImage_trollsbook.class);
-                intent.putExtra("imagePath", image_path);
-                intent.putExtra("ref_id", ref_id);
+                intent.putExtra(Constant_trollsbook.imgPath, image_path);
+                intent.putExtra(Constant_trollsbook.REF_ID, ref_id);
                 startActivity(intent);
                 Toast.makeText(ColoringActivity_trollsbook.this, "" + getString(R.string.save_toast), Toast.LENGTH_SHORT).show();
             }

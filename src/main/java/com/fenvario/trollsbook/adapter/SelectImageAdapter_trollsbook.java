@@ -47,7 +47,7 @@ public class SelectImageAdapter_trollsbook extends RecyclerView.Adapter<SelectIm
     public void onBindViewHolder(@NonNull SelectImageAdapter_trollsbook.MyViewHolder holder, int position) {
         // The asset path is built from the id: id 7 gives "images/7.png", which must exist under
         // assets.
-        holder.img_main.setImageBitmap(Constant_trollsbook.getBitmapFromAsset(mContext,"images/"+imgList1.get(position).id + ".png"));
+        holder.img_main.setImageBitmap(Constant_trollsbook.getBitmapFromAsset(mContext,Constant_trollsbook.img_folder+imgList1.get(position).id + Constant_trollsbook.img_format));
     }
 
 
@@ -75,7 +75,7 @@ public class SelectImageAdapter_trollsbook extends RecyclerView.Adapter<SelectIm
             Intent intent = new Intent(mContext, ColoringActivity_trollsbook.class);
             // The extra is just the file name, id 7 giving "7.png" with no "images/" folder. The
             // position is read at tap time.
-            intent.putExtra("id", imgList1.get(getAdapterPosition()).id + ".png");
+            intent.putExtra("id", imgList1.get(getAdapterPosition()).id + Constant_trollsbook.img_format);
             mContext.startActivity(intent);
 
         }

@@ -142,10 +142,10 @@ public class Coloringfragment extends Fragment implements ColoringAdapter_trolls
     public void OnColorClick(String path, int position) {
         Intent intent = new Intent(getContext(), ColoringActivity_trollsbook.class);
         intent.putExtra("id", path);
-        intent.putExtra("IsEdit", true);
+        intent.putExtra(Constant_trollsbook.IsEdit, true);
         // position must index storeColorModel in step with strings. The entry's ref_id lets the
         // activity edit that saved colouring.
-        intent.putExtra("ref_id", storeColorModel.get(position).ref_id);
+        intent.putExtra(Constant_trollsbook.REF_ID, storeColorModel.get(position).ref_id);
         startActivity(intent);
     }
 

@@ -146,7 +146,7 @@ public class Constant_trollsbook {
         LinkedHashSet<StoreColorModel> hashSet = new LinkedHashSet<>(storeColorModels);
         ArrayList<StoreColorModel> colorModelArrayList = new ArrayList<>(hashSet);
         for (int i = 0; i < colorModelArrayList.size(); i++) {
-            SharedPreferences sharedPreferences = activity.getSharedPreferences(MyPref, 0); // 0 - for private mode
+            SharedPreferences sharedPreferences = activity.getSharedPreferences(MyPref, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPreferences.edit();
             Gson gson = new Gson();
             String json = gson.toJson(colorModelArrayList.get(i));
@@ -166,7 +166,7 @@ public class Constant_trollsbook {
     public static List<StoreColorModel> getStoreColorModel(Context context) {
         List<StoreColorModel> storeColorModels = new ArrayList<>();
         for (int i = 0; i < getStoreColorModelSize(context); i++) {
-            SharedPreferences sharedPreferences = context.getSharedPreferences(MyPref, 0);
+            SharedPreferences sharedPreferences = context.getSharedPreferences(MyPref, Context.MODE_PRIVATE);
             Gson gson = new Gson();
             String json = sharedPreferences.getString(context.getString(R.string.app_name)+i, null);
             StoreColorModel model = gson.fromJson(json, StoreColorModel.class);
@@ -182,14 +182,14 @@ public class Constant_trollsbook {
      */
     private static final String MyPref="MyPref";
     private static int getStoreColorModelSize(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(MyPref, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(MyPref, Context.MODE_PRIVATE);
         // 0 when nothing was saved yet, so getStoreColorModel returns an empty list.
         int count = sharedPreferences.getInt(COLOR_MODEL, 0);
         return count;
     }
 
     private static void setStoreColorModelSize(Context context, int count) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(MyPref, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(MyPref, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putInt(COLOR_MODEL, count);
         editor.apply();
