@@ -176,15 +176,12 @@ public class ColoringActivity_trollsbook extends AppCompatActivity implements Ad
 
                 imageView.setOnTouchListener((view, motionEvent) -> {
                     if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
-                        currentX = (int) motionEvent.getX();
-                        currentY = (int) motionEvent.getY();
                         // map the touch point to pixel coordinates of the original bitmap
                         float scalePercent = TouchImageView_trollsbook.drawableWidthForDeviceRelated / originalBitmap.getWidth();
                         PointF p = imageView.transformCoordTouchToBitmap(motionEvent.getX(), motionEvent.getY(), true);
                         currentX = (int) (p.x / scalePercent);
                         currentY = (int) (p.y / scalePercent);
                         bitmap = currentBitmap;
-                        int fill_color1 = fill_color;
                         Point point = new Point();
                         point.x = currentX;
                         point.y = currentY;
@@ -193,8 +190,8 @@ public class ColoringActivity_trollsbook extends AppCompatActivity implements Ad
                         if (bitmap.getWidth() > currentX && bitmap.getHeight() > currentY) {
                             // This pixel is the target color for the flood fill.
                             final int myColor = bitmap.getPixel(currentX, currentY);
-                            Log.e("currentX", currentX + " " + currentY + " " + myColor + " " + fill_color1 + "");
-                            final TheAnimationTask theAnimationTask1 = new TheAnimationTask(ColoringActivity_trollsbook.this, bitmap, point, bitmap.getPixel(currentX, currentY), fill_color1, imageView);
+                            Log.e("currentX", currentX + " " + currentY + " " + myColor + " " + fill_color + "");
+                            final TheAnimationTask theAnimationTask1 = new TheAnimationTask(ColoringActivity_trollsbook.this, bitmap, point, bitmap.getPixel(currentX, currentY), fill_color, imageView);
                             // Read before execute(), so the entry keeps the color the pixel had
                             // before this fill.
                             final int old_color = bitmap.getPixel(currentX, currentY);
@@ -204,7 +201,7 @@ public class ColoringActivity_trollsbook extends AppCompatActivity implements Ad
                             // fill_color). Header position 2 pops from this list, and
                             // enableDisableUndo reads it for the "back" icon. The fills that
                             // back reverted no longer fit the changed page, so next drops them.
-                            undolist.add(new ModelUndoRedo(point, old_color, fill_color1));
+                            undolist.add(new ModelUndoRedo(point, old_color, fill_color));
                             redolist.clear();
                             enableDisableUndo();
                         }
@@ -501,10 +498,10 @@ public class ColoringActivity_trollsbook extends AppCompatActivity implements Ad
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, @NonNull Object arg1) {
+        public boolean isViewFromObject(View view, @NonNull Object object) {
             // instantiateItem returns the inflated view itself, so an identity check matches page
             // and object.
-            return arg0 == arg1;
+            return view == object;
         }
 
     }
@@ -604,7 +601,7 @@ public class ColoringActivity_trollsbook extends AppCompatActivity implements Ad
         local.setAction(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         local.setData(Uri.parse("file://" + Environment.getExternalStorageDirectory()));
         sendBroadcast(local);
-        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(file.getAbsolutePath()))));
+        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
         return true;
     }
 
@@ -642,7 +639,7 @@ public class ColoringActivity_trollsbook extends AppCompatActivity implements Ad
                 intent.putExtra(Constant_trollsbook.imgPath, image_path);
                 intent.putExtra(Constant_trollsbook.REF_ID, ref_id);
                 startActivity(intent);
-                Toast.makeText(ColoringActivity_trollsbook.this, "" + getString(R.string.save_toast), Toast.LENGTH_SHORT).show();
+                Toast.makeText(ColoringActivity_trollsbook.this, getString(R.string.save_toast), Toast.LENGTH_SHORT).show();
             }
         }
     }

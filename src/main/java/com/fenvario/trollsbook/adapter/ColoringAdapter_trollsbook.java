@@ -109,7 +109,7 @@ public class ColoringAdapter_trollsbook extends RecyclerView.Adapter<ColoringAda
 
     public interface SetClickListener {
 
-        void OnColorClick(String strColor, int position);
+        void OnColorClick(String path, int position);
 
         void OnDeleteClick(String path, int position);
 

@@ -22,17 +22,17 @@ import java.util.List;
  */
 public class SelectImageAdapter_trollsbook extends RecyclerView.Adapter<SelectImageAdapter_trollsbook.MyViewHolder> {
     private Activity mContext;
-    private List<Category> imgList1;
-    private ClickInterface interfcaeobj;
+    private List<Category> imgList;
+    private ClickInterface clickInterface;
 
     public interface ClickInterface {
         void recItemClick(View view, int pos, String path);
     }
 
-    public SelectImageAdapter_trollsbook(Activity mContext, List<Category> imgList1, ClickInterface interfcaeobj) {
+    public SelectImageAdapter_trollsbook(Activity mContext, List<Category> imgList, ClickInterface clickInterface) {
         this.mContext = mContext;
-        this.imgList1 = imgList1;
-        this.interfcaeobj = interfcaeobj;
+        this.imgList = imgList;
+        this.clickInterface = clickInterface;
     }
 
     @NonNull
@@ -47,13 +47,13 @@ public class SelectImageAdapter_trollsbook extends RecyclerView.Adapter<SelectIm
     public void onBindViewHolder(@NonNull SelectImageAdapter_trollsbook.MyViewHolder holder, int position) {
         // The asset path is built from the id: id 7 gives "images/7.png", which must exist under
         // assets.
-        holder.img_main.setImageBitmap(Constant_trollsbook.getBitmapFromAsset(mContext,Constant_trollsbook.img_folder+imgList1.get(position).id + Constant_trollsbook.img_format));
+        holder.img_main.setImageBitmap(Constant_trollsbook.getBitmapFromAsset(mContext,Constant_trollsbook.img_folder+imgList.get(position).id + Constant_trollsbook.img_format));
     }
 
 
     @Override
     public int getItemCount() {
-        return imgList1.size();
+        return imgList.size();
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -62,7 +62,7 @@ public class SelectImageAdapter_trollsbook extends RecyclerView.Adapter<SelectIm
         MyViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            img_main = (ImageView) itemView.findViewById(R.id.img_cat_main);
+            img_main = itemView.findViewById(R.id.img_cat_main);
 
             itemView.setOnClickListener(this);
 
@@ -75,7 +75,7 @@ public class SelectImageAdapter_trollsbook extends RecyclerView.Adapter<SelectIm
             Intent intent = new Intent(mContext, ColoringActivity_trollsbook.class);
             // The extra is just the file name, id 7 giving "7.png" with no "images/" folder. The
             // position is read at tap time.
-            intent.putExtra("id", imgList1.get(getAdapterPosition()).id + Constant_trollsbook.img_format);
+            intent.putExtra("id", imgList.get(getAdapterPosition()).id + Constant_trollsbook.img_format);
             mContext.startActivity(intent);
 
         }

@@ -49,8 +49,6 @@ public class Coloringfragment extends Fragment implements ColoringAdapter_trolls
     }
 
     private void init() {
-        strings = new ArrayList<>();
-        // The empty list above is replaced at once by the stored creation list.
         strings = Constant_trollsbook.getColoringCreationList(getActivity());
         txt_no_data = view.findViewById(R.id.txt_no_data);
         recyclerView = view.findViewById(R.id.recyclerView);
@@ -64,9 +62,8 @@ public class Coloringfragment extends Fragment implements ColoringAdapter_trolls
     private void setAdapter() {
         strings = Constant_trollsbook.getColoringCreationList(getActivity());
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(),2));
-        ColoringAdapter_trollsbook coloringAdapter = new ColoringAdapter_trollsbook(getActivity(), strings);
+        coloringAdapter = new ColoringAdapter_trollsbook(getActivity(), strings);
         recyclerView.setAdapter(coloringAdapter);
-        this.coloringAdapter = coloringAdapter;
         coloringAdapter.setListener(this);
         // An empty list shows the no-data text instead of a blank grid.
         if (strings.size() > 0) {

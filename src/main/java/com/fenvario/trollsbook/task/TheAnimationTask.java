@@ -171,19 +171,17 @@ public class TheAnimationTask extends AsyncTask {
     }
 
     /**
-     * The argument named tolerance is used only as the old colour for the equality check. The
-     * region is bounded by isBlack, not by that colour.
+     * old_color is used only for the equality check. The region is bounded by isBlack, not by
+     * that colour.
      */
-    public void floodFill(final Bitmap img, Point pt, int tolerance, int new_color){
+    public void floodFill(final Bitmap img, Point pt, int old_color, int new_color){
         Log.e("j==", "" + new_color);
-        Log.e("i==", "" + tolerance);
+        Log.e("i==", "" + old_color);
         this.pt =pt;
 
 
         int w = img.getWidth();
         int h = img.getHeight();
-
-        int old_color = tolerance;
 
         // Filled pixels must equal new_color so isBlack treats them as boundary; that keeps any
         // pixel from being filled twice and lets the loop end. Bumping by one changes only the low
@@ -268,8 +266,6 @@ public class TheAnimationTask extends AsyncTask {
 
 
     private Void doInBackground() {
-        // targetColor goes in as floodFill's tolerance argument, which serves only as the old
-        // colour.
         floodFill(bmp, pt, targetColor, replacementColor);
         return null;
     }
@@ -302,14 +298,13 @@ public class TheAnimationTask extends AsyncTask {
      * destroyed.
      */
     public Bitmap takeScreenShot() {
-        ImageView mImage = imageV;
 //Let it Draw your Screen
-        mImage.setDrawingCacheEnabled(true);
-        mImage.buildDrawingCache();
+        imageV.setDrawingCacheEnabled(true);
+        imageV.buildDrawingCache();
 //convert it to bitmap
-        Bitmap bitmap = Bitmap.createBitmap(mImage.getDrawingCache(), 0, 0, imageV.getWidth(),
+        Bitmap bitmap = Bitmap.createBitmap(imageV.getDrawingCache(), 0, 0, imageV.getWidth(),
                 imageV.getHeight());
-        mImage.destroyDrawingCache();
+        imageV.destroyDrawingCache();
         return bitmap;
     }
 }

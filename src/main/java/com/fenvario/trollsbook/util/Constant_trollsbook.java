@@ -184,8 +184,7 @@ public class Constant_trollsbook {
     private static int getStoreColorModelSize(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(MyPref, Context.MODE_PRIVATE);
         // 0 when nothing was saved yet, so getStoreColorModel returns an empty list.
-        int count = sharedPreferences.getInt(COLOR_MODEL, 0);
-        return count;
+        return sharedPreferences.getInt(COLOR_MODEL, 0);
     }
 
     private static void setStoreColorModelSize(Context context, int count) {
@@ -262,7 +261,7 @@ public class Constant_trollsbook {
                 alertDialog.dismiss();
             }
         });
-        tvNo.setOnClickListener(View->{
+        tvNo.setOnClickListener(v->{
             alertDialog.dismiss();
         });
     }
@@ -461,27 +460,27 @@ public class Constant_trollsbook {
      * img is an asset path; the dialog can only be closed with its close button.
      */
     public static void displayImageDialog(Activity activity, String img) {
-        final Dialog dialog1 = new Dialog(activity);
-        dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog1.setContentView(R.layout.display_dialog);
+        final Dialog dialog = new Dialog(activity);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.display_dialog);
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
-        layoutParams.copyFrom(dialog1.getWindow().getAttributes());
+        layoutParams.copyFrom(dialog.getWindow().getAttributes());
         layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         layoutParams.gravity = Gravity.CENTER;
-        dialog1.setCanceledOnTouchOutside(false);
-        dialog1.setCancelable(false);
-        dialog1.getWindow().setAttributes(layoutParams);
-        dialog1.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        dialog1.getWindow().getAttributes().windowAnimations = R.style.DialogAnimationTheme;
-        ImageView imgView = dialog1.findViewById(R.id.imageView);
-        ImageView imgClose = dialog1.findViewById(R.id.btn_close);
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.setCancelable(false);
+        dialog.getWindow().setAttributes(layoutParams);
+        dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimationTheme;
+        ImageView imgView = dialog.findViewById(R.id.imageView);
+        ImageView imgClose = dialog.findViewById(R.id.btn_close);
         imgView.setImageBitmap(getBitmapFromAsset(activity, img));
         imgClose.setOnClickListener(v -> {
-            dialog1.dismiss();
+            dialog.dismiss();
         });
-        dialog1.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        dialog1.show();
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog.show();
     }
 
 
